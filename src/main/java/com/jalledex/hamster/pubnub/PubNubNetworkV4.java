@@ -51,6 +51,10 @@ public class PubNubNetworkV4 {
         pnConfiguration.setPublishKey(publisherKey);
         pnConfiguration.setUuid(pub);
         pnConfiguration.setNonSubscribeRequestTimeout(20);
+        String origin = new SharedPref().getPubNubOrigin();
+        if (origin != null) {
+            pnConfiguration.setOrigin(origin).setSecure(false);
+        }
         // Assigned before addChannel() runs, because addChannel() goes through getInstance();
         // assigning it later would re-enter init().
         pubnub = new PubNub(pnConfiguration);
