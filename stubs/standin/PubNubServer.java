@@ -9,6 +9,7 @@ import java.util.concurrent.*;
  * the app's PubNub SDK sends and answers as PubNub does.
  */
 public class PubNubServer extends LoopbackServer {
+    private static final String OK = "{\"status\":200,\"message\":\"OK\",";
     /** Channel group to its channels. */
     public final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     /** Channel to uuid to its presence state (JSON), until it leaves. */
@@ -20,8 +21,6 @@ public class PubNubServer extends LoopbackServer {
     public PubNubServer() throws IOException {
         super("/");
     }
-
-    private static final String OK = "{\"status\":200,\"message\":\"OK\",";
 
     @Override
     String answer(String[] path, Map<String, String> query, Map<String, String> form) {
