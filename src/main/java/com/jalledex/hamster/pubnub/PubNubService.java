@@ -142,6 +142,7 @@ public class PubNubService extends Service {
         Log.e("ondestroy service ,", "service on destroy succes full");
         // Only this runnable is removed, because the Handler is shared through HandlerClass.
         handler.removeCallbacks(runnable);
+        timer.cancel();
         super.onDestroy();
     }
 
