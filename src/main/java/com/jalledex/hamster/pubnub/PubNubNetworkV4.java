@@ -81,7 +81,7 @@ public class PubNubNetworkV4 {
                     @Override
                     public void onResponse(PNChannelGroupsAddChannelResult result, PNStatus status) {
                         if (result != null) {
-                            Log.e("PubNubNew", "add channel-sucessfull" + result.toString());
+                            Log.e(TAG, "add channel-sucessfull" + result.toString());
                         }
                     }
                 });
@@ -97,7 +97,7 @@ public class PubNubNetworkV4 {
                     @Override
                     public void onResponse(PNChannelGroupsAddChannelResult result, PNStatus status) {
                         if (result != null) {
-                            Log.e("PubNubNew", "add channel-sucessfull " + status.getAffectedChannels() + " " + result.toString());
+                            Log.e(TAG, "add channel-sucessfull " + status.getAffectedChannels() + " " + result.toString());
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class PubNubNetworkV4 {
                         @Override
                         public void onResponse(PNSetStateResult result, PNStatus status) {
                             if (result != null) {
-                                Log.e("PubNubNew", "changeState -connectCallback " + result.toString());
+                                Log.e(TAG, "changeState -connectCallback " + result.toString());
                                 System.out.println("SUBSCRIBE : CONNECT on channel:" + status.toString());
                             }
                         }
@@ -212,7 +212,7 @@ public class PubNubNetworkV4 {
                             }
                             if (result != null) {
                                 System.out.println("pub status code: " + status.getStatusCode());
-                                Log.e("PubNubNew", "publish- success" + result.toString() + "==" + jsonObject.toString());
+                                Log.e(TAG, "publish- success" + result.toString() + "==" + jsonObject.toString());
                             }
                         }
                     });
