@@ -33,23 +33,23 @@ public class PubNubNetworkV4 {
     private static Location lastLocation;
     public static final String TAG = "PubNubNew";
     public static NotificationManager notificationManager;
-    private static boolean isFirstTime;
+    private static boolean hasLastLocation;
 
     /**
      * Builds the client from stored keys and uses the driver UUID as the PubNub uuid.
      */
     private static PubNub init() {
 
-        String pub = new SharedPref().getDriverUUID();
+        String uuid = new SharedPref().getDriverUUID();
 
         String publisherKey = new SharedPref().getPublisherKey();
-        String subcribeKey = new SharedPref().getSubscribeKey();
+        String subscribeKey = new SharedPref().getSubscribeKey();
 
         PNConfiguration pnConfiguration = new PNConfiguration();
 
-        pnConfiguration.setSubscribeKey(subcribeKey);
+        pnConfiguration.setSubscribeKey(subscribeKey);
         pnConfiguration.setPublishKey(publisherKey);
-        pnConfiguration.setUuid(pub);
+        pnConfiguration.setUuid(uuid);
         pnConfiguration.setNonSubscribeRequestTimeout(20);
         String origin = new SharedPref().getPubNubOrigin();
         if (origin != null) {
@@ -149,9 +149,9 @@ public class PubNubNetworkV4 {
     public static void publish(Location location) {
 
         // The first fix is kept regardless of accuracy, so lastLocation is never null below.
-        if (!isFirstTime) {
+        if (!hasLastLocation) {
             lastLocation = location;
-            isFirstTime = true;
+            hasLastLocation = true;
         }
 
         // Only replace the last known position with reasonably accurate fixes

@@ -160,14 +160,14 @@ public class PubNubService extends Service {
 
 
     /**
-     * Sends a usage record for toString and screen_name with an empty user_id and os_type 1; the
+     * Sends a usage record for apiWork and screen_name with an empty user_id and os_type 1; the
      * outcome is only logged.
      */
-    void callGoogleCountApi(String toString, String screen_name) {
+    void callGoogleCountApi(String apiWork, String screen_name) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", "");
         params.put("os_type", "1");
-        params.put("api_work", toString);
+        params.put("api_work", apiWork);
         params.put("screen_name", screen_name);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<ResponseBody> call = apiService.callGoogleCountApi(params);
