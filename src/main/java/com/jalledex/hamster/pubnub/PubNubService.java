@@ -133,8 +133,7 @@ public class PubNubService extends Service {
 
     private void PubnubPublish() {
         Util.showLog("Publish PubnubR", "called");
-        Message mainMessage = mHandler.obtainMessage();
-        mHandler.sendMessage(mainMessage);
+        mHandler.sendMessage(mHandler.obtainMessage());
     }
 
     @Override
